@@ -57,7 +57,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		R.drawable.flag_fifteen_wrong,R.drawable.flag_five_correct,R.drawable.flag_five_wrong,
 		R.drawable.flag_four_correct,R.drawable.flag_four_wrong,R.drawable.flag_fourten_correct,
 		R.drawable.flag_fourten_wrong,R.drawable.flag_nine_correct,R.drawable.flag_nine_wrong,
-		R.drawable.flag_seven_correct,R.drawable.flag_seven_wrong,R.drawable.flag_six_wrong,
+		R.drawable.flag_seven_correct,R.drawable.flag_seven_wrong,R.drawable.flag_six_correct,R.drawable.flag_six_wrong,
 		R.drawable.flag_sixteen_correct,R.drawable.flag_sixteen_wrong,R.drawable.flag_ten_correct,
 		R.drawable.flag_ten_wrong,R.drawable.flag_three_correct,R.drawable.flag_three_wrong,
 		R.drawable.flag_twelve_correct,R.drawable.flag_twelve_wrong,};
@@ -66,14 +66,14 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	 * Answers for number_images by position; return_array picks the array from the option string.
 	 */
 	private static final String[] number_values={
-		"false","false","true","false","true",                             
+		"false","true","false","true",                             
         "true","true","true","true","true",
         "true","false","true","false","false",
         "false","true","true","true","false",
         "true","true","false","true","true",
         "false","false","true","false","true"};                   
 	private static final String[] color_values={"true","true","false","false","false",
-		"false","false","true","true","true",
+		"false","false","false","true","true",
 		"false","true","false","false","false",
 		"true","false","false","false","false",
 		"false","false","false","false","true",
@@ -230,6 +230,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
     	// starts again from the intro with 20.
     	counter=20;
     	initialized = false;
+    	isImageChanged = false;
     	hanlder.removeCallbacks(runnable);
 		super.onPause();
 	}
