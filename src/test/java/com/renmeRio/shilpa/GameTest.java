@@ -94,6 +94,16 @@ public class GameTest {
 		throw new AssertionError("image not in the category: " + resId);
 	}
 
+	/** Whether the image on screen is a right one, by the round's own answers. */
+	private static boolean shownIsRight(MainActivity game, String option) {
+		int index = position(images(option), shownImage(game, R.id.images));
+		return game.return_array(option)[index].equals("true");
+	}
+
+	private static int background(Activity activity, int id) {
+		return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
+	}
+
 	@Test
 	public void appStartsOnTheChooser() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -163,17 +173,15 @@ public class GameTest {
 			idle(2000);
 			int won = 0, lost = 0;
 			for (int tick = 0; tick <= 20; tick++) {
-				int index = position(MainActivity.number_images, shownImage(game, R.id.images));
-				boolean right = game.return_array("number_images")[index].equals("true");
+				boolean right = shownIsRight(game, "number_images");
 				int first = right ? winner : loser, second = right ? loser : winner;
 				game.findViewById(first).performClick();
 				game.findViewById(second).performClick();
 				int score = first == winner ? (won += 1) : (lost -= 1);
 				String label = text(game, first == R.id.player1 ? R.id.player1score : R.id.player2score);
 				assertEquals("Score : " + score, label);
-				int colour = ((ColorDrawable) game.findViewById(first).getBackground()).getColor();
-				assertEquals(right ? Color.GREEN : Color.RED, colour);
-				assertEquals(Color.LTGRAY, ((ColorDrawable) game.findViewById(second).getBackground()).getColor());
+				assertEquals(right ? Color.GREEN : Color.RED, background(game, first));
+				assertEquals(Color.LTGRAY, background(game, second));
 				idle(1300);
 			}
 			String expected = winner == R.id.player1 ? "Player 1 wins" : "Player 2 wins";
@@ -208,9 +216,8 @@ public class GameTest {
 		idle(2000);
 		assertFalse(game.findViewById(R.id.flag_dialog).isShown());
 		assertEquals("Timer: 20", text(game, R.id.timer));
-		int index = position(MainActivity.flag_images, shownImage(game, R.id.images));
+		String score = shownIsRight(game, "flag_images") ? "1" : "-1";
 		game.findViewById(R.id.player1).performClick();
-		String score = game.return_array("flag_images")[index].equals("true") ? "1" : "-1";
 		assertEquals("Score : " + score, text(game, R.id.player1score));
 	}
 
