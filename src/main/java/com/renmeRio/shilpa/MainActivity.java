@@ -260,8 +260,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		@Override
 		public void run() 
 		{
-			// First tick after a (re)start: swap the intro for the game views and reset the score
-			// labels.
+			// First tick after a (re)start: swap the intro for the game views and reset the scores
+			// and their labels.
 			if(!initialized)
 			{
 				Bundle i = getIntent().getExtras();
@@ -275,6 +275,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				player2.setVisibility(View.VISIBLE);
 				player_1_score.setVisibility(View.VISIBLE);
 				player_2_score.setVisibility(View.VISIBLE);
+				player1score=0;
+				player2score=0;
 				player_1_score.setText("Score : 0");
 				player_2_score.setText("Score : 0");
 				player1.setBackgroundColor(Color.LTGRAY);

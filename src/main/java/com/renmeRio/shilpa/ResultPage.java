@@ -38,6 +38,23 @@ public class ResultPage extends Activity implements View.OnClickListener{
 		result1.setText(value);
 	}
 	@Override
+	protected void onDestroy()
+	{
+		// Frees the player once the applause that a tap restarted has played out.
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+		{
+			public void onCompletion(MediaPlayer player)
+			{
+				player.release();
+			}
+		});
+		if(!mp.isPlaying())
+		{
+			mp.release();
+		}
+		super.onDestroy();
+	}
+	@Override
 	public void onClick(View v) 
 	{
 		mp.start();

@@ -205,11 +205,12 @@ public class GameTest {
 	}
 
 	@Test
-	public void pausingRestartsTheIntroAndTheTimer() {
+	public void pausingRestartsTheIntroTheTimerAndTheScores() {
 		ActivityController<MainActivity> controller = round("flag_images");
 		MainActivity game = controller.get();
 		idle(2000 + 1300);
 		assertEquals("Timer: 19", text(game, R.id.timer));
+		game.findViewById(R.id.player1).performClick();
 		controller.pause().resume();
 		assertTrue(game.findViewById(R.id.flag_dialog).isShown());
 		game.findViewById(R.id.player1).performClick();
