@@ -130,7 +130,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	private int counter=20;
 	private TextView timerText;
 	private TextView player_1_score,player_2_score;
-	private Handler hanlder = new Handler();
+	private Handler handler = new Handler();
 	private String option;
 	private String [] resultArray = {"Player 1 wins","Player 2 wins"};
 	private String result;
@@ -173,7 +173,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		}
 		// The first tick waits 2000 ms so the intro stays visible. It is posted on every resume,
 		// because onPause cancels pending ticks.
-		hanlder.postDelayed(runnable,2000);
+		handler.postDelayed(runnable,2000);
 		super.onResume();
 	}
 	@Override
@@ -222,7 +222,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
     	super.onBackPressed();
     	counter=20;
 		initialized = false;
-    	hanlder.removeCallbacks(runnable);
+    	handler.removeCallbacks(runnable);
 	}
     protected void onPause()
     {
@@ -231,7 +231,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
     	counter=20;
     	initialized = false;
     	isImageChanged = false;
-    	hanlder.removeCallbacks(runnable);
+    	handler.removeCallbacks(runnable);
 		super.onPause();
 	}
     protected void onStop()
@@ -334,7 +334,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				isplayer1correct = false;
 				isplayer2correct = false;
 				// Only this branch reposts, so the loop stops once the game ends.
-				hanlder.postDelayed(runnable, 1300);
+				handler.postDelayed(runnable, 1300);
 			}
 		}
 	};
