@@ -138,17 +138,17 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		image=(ImageView)findViewById(R.id.images);
-		timerText=(TextView)findViewById(R.id.timer);
-		player1=(Button)findViewById(R.id.player1);
-		player2=(Button)findViewById(R.id.player2);
-		num_dialog = (ImageView)findViewById(R.id.num_dialog);
-		color_dialog = (ImageView)findViewById(R.id.color_dialog);
-		flag_dialog = (ImageView)findViewById(R.id.flag_dialog);
+		image=findViewById(R.id.images);
+		timerText=findViewById(R.id.timer);
+		player1=findViewById(R.id.player1);
+		player2=findViewById(R.id.player2);
+		num_dialog = findViewById(R.id.num_dialog);
+		color_dialog = findViewById(R.id.color_dialog);
+		flag_dialog = findViewById(R.id.flag_dialog);
 		player1.setOnClickListener(this);
 		player2.setOnClickListener(this);
-		player_1_score=(TextView)findViewById(R.id.player1score);
-		player_2_score=(TextView)findViewById(R.id.player2score);
+		player_1_score=findViewById(R.id.player1score);
+		player_2_score=findViewById(R.id.player2score);
 	}
 	@Override
 	protected void onResume()

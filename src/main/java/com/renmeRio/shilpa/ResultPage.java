@@ -25,10 +25,10 @@ public class ResultPage extends Activity implements View.OnClickListener{
 		mp = MediaPlayer.create(getApplicationContext(), R.raw.applause);
 		// The same player restarts on every button tap.
 		mp.start();
-		result1=(TextView)findViewById(R.id.result);
-		question=(TextView)findViewById(R.id.question);
-		yes=(Button)findViewById(R.id.yes);
-		no =(Button)findViewById(R.id.no);
+		result1=findViewById(R.id.result);
+		question=findViewById(R.id.question);
+		yes=findViewById(R.id.yes);
+		no =findViewById(R.id.no);
 		yes.setOnClickListener(this);
 		no.setOnClickListener(this);
 		Bundle extras = getIntent().getExtras();

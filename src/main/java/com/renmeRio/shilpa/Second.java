@@ -17,9 +17,9 @@ public class Second extends Activity implements View.OnClickListener {
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.second);
-		number=(ImageView)findViewById(R.id.numbers);
-		color=(ImageView)findViewById(R.id.colors);
-		flag=(ImageView)findViewById(R.id.flags);
+		number=findViewById(R.id.numbers);
+		color=findViewById(R.id.colors);
+		flag=findViewById(R.id.flags);
 		number.setOnClickListener(this);
 		color.setOnClickListener(this);
 		flag.setOnClickListener(this);
