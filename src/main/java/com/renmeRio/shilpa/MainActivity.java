@@ -264,8 +264,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			// and their labels.
 			if(!initialized)
 			{
-				Bundle i = getIntent().getExtras();
-				option = i.getString("option");
+				option = getIntent().getExtras().getString("option");
 				num_dialog.setVisibility(View.INVISIBLE);
 				color_dialog.setVisibility(View.INVISIBLE);
 				flag_dialog.setVisibility(View.INVISIBLE);
@@ -310,8 +309,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			}
 			else
 			{
-				String s="Timer: "+ counter;
-				timerText.setText(s);
+				timerText.setText("Timer: "+ counter);
 				counter--;
 				// 0..26 inclusive.
 				index=r.nextInt(27);
@@ -364,8 +362,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 						player1score--;
 						player1.setBackgroundColor(Color.RED);
 					}
-					String s= "Score : "+player1score;
-					player_1_score.setText(s);
+					player_1_score.setText("Score : "+player1score);
 				}	
 			}
 			break;
@@ -385,8 +382,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 						player2.setBackgroundColor(Color.RED);
 						player2score--;
 					}
-					String s= "Score : "+player2score;
-					player_2_score.setText(s);
+					player_2_score.setText("Score : "+player2score);
 				}
 			}
 			break;
