@@ -23,11 +23,12 @@ import java.util.Random;
  */
 public class MainActivity extends Activity implements View.OnClickListener{
 	private ImageView num_dialog,color_dialog,flag_dialog;
+	private ImageView image;
 	/**
 	 * Each images array lines up by position with its values array; index is drawn from 0..26, so
 	 * those positions must match in both.
 	 */
-	private ImageView image;		static final int[] number_images={
+	static final int[] number_images={
 		R.drawable.num_eight_wrong,R.drawable.num_eleven_correct,R.drawable.num_eleven_wrong,
 		R.drawable.num_fifteen_correct,R.drawable.num_five_correct,R.drawable.num_four,
 		R.drawable.num_fourteen_correct,R.drawable.num_nine_correct,R.drawable.num_ninteen_correct,
